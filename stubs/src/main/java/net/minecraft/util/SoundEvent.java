@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.12.2's SoundEvent: a sound named by its id.
+package net.minecraft.util;
+
+public class SoundEvent {
+    private final ResourceLocation soundName;
+
+    public SoundEvent(ResourceLocation soundName) {
+        this.soundName = soundName;
+    }
+
+    public ResourceLocation getSoundName() {
+        return soundName;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.12.2's HoverEvent: what hovering over a piece of chat shows.
+package net.minecraft.util.text.event;
+
+import net.minecraft.util.text.ITextComponent;
+
+public class HoverEvent {
+    public enum Action {
+        SHOW_TEXT
+    }
+
+    private final ITextComponent value;
+
+    public HoverEvent(Action action, ITextComponent value) {
+        this.value = value;
+    }
+
+    public ITextComponent getValue() {
+        return value;
+    }
+}
