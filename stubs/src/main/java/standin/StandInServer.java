@@ -52,7 +52,8 @@ public final class StandInServer {
     private final PlayerList playerList = new PlayerList();
     private Object mod;
     private MinecraftServer server;
-    /** Players who have been online, by name: where they left and their statistics. */
+    /** The saved world: its spawn, and the players who have been online, by name, where they left. */
+    private NBTTagCompound level;
     private NBTTagCompound savedPlayers;
 
     public StandInServer(String modClassName, File runDir, Consumer<String> console) {
@@ -94,9 +95,15 @@ public final class StandInServer {
         }
         callMod(new FMLInitializationEvent());
         File worldFolder = new File(runDir, "world");
-        File playersFile = new File(worldFolder, "players.dat");
-        savedPlayers = playersFile.isFile() ? NBTTagCompound.read(playersFile) : new NBTTagCompound();
+        File levelFile = new File(worldFolder, "level.dat");
+        level = levelFile.isFile() ? NBTTagCompound.read(levelFile) : new NBTTagCompound();
+        savedPlayers = level.func_74775_l("players");
         server = new MinecraftServer(worldFolder, playerList, console);
+        if (level.func_150297_b("spawn", 10)) {
+            NBTTagCompound spawn = level.func_74775_l("spawn");
+            server.func_71218_a(0).func_175652_B(new BlockPos(spawn.func_74762_e("x"), spawn.func_74762_e("y"),
+                    spawn.func_74762_e("z")));
+        }
         callMod(new FMLServerStartingEvent(server));
         console.accept("Server started");
     }
@@ -112,7 +119,14 @@ public final class StandInServer {
         for (WorldServer world : server.getWorlds()) {
             world.getPerWorldStorage().saveAllData();
         }
-        savedPlayers.write(new File(runDir, "world/players.dat"));
+        BlockPos spawnPoint = server.func_71218_a(0).func_175694_M();
+        NBTTagCompound spawn = new NBTTagCompound();
+        spawn.func_74768_a("x", spawnPoint.func_177958_n());
+        spawn.func_74768_a("y", spawnPoint.func_177956_o());
+        spawn.func_74768_a("z", spawnPoint.func_177952_p());
+        level.func_74782_a("spawn", spawn);
+        level.func_74782_a("players", savedPlayers);
+        level.write(new File(runDir, "world/level.dat"));
         callMod(new FMLServerStoppedEvent());
         server = null;
         console.accept("Server stopped");
@@ -145,9 +159,8 @@ public final class StandInServer {
                     tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
                     return true;
                 case "move":
-                    EntityPlayerMP walker = player(words[1]);
-                    walker.func_70012_b(Double.parseDouble(words[2]), Double.parseDouble(words[3]),
-                            Double.parseDouble(words[4]), walker.field_70177_z, walker.field_70125_A);
+                    move(player(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]),
+                            Double.parseDouble(words[4]), words.length > 5 ? Integer.parseInt(words[5]) : null);
                     return true;
                 case "hurt":
                     MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(player(words[1]), Float.parseFloat(words[2])));
@@ -190,6 +203,17 @@ public final class StandInServer {
             throw new IllegalArgumentException(name + " is not online");
         }
         return player;
+    }
+
+    /** Walks to x y z; with a dimension, through a portal into that dimension's world. */
+    private void move(EntityPlayerMP player, double x, double y, double z, Integer dimension) {
+        if (dimension != null && dimension != player.field_71093_bK) {
+            if (server.func_71218_a(dimension) == null) {
+                throw new IllegalArgumentException("no dimension " + dimension);
+            }
+            player.changeDimension(dimension, (world, entity, yaw) -> { });
+        }
+        player.func_70012_b(x, y, z, player.field_70177_z, player.field_70125_A);
     }
 
     /** Joins at the world spawn the first time and where the player left later. */
