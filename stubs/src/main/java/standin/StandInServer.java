@@ -44,6 +44,7 @@ import net.minecraftforge.fml.common.gameevent.PlayerEvent.PlayerLoggedInEvent;
 import net.minecraftforge.fml.common.gameevent.PlayerEvent.PlayerLoggedOutEvent;
 import net.minecraftforge.fml.common.gameevent.PlayerEvent.PlayerRespawnEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
+import net.minecraftforge.server.permission.PermissionAPI;
 
 public final class StandInServer {
     private final String modClassName;
@@ -80,8 +81,14 @@ public final class StandInServer {
         return server;
     }
 
-    /** A new game: the mod is created, its config loaded and the mod initialised; then the server starts. */
+    /**
+     * A new game, as a new process would start it: no listeners, permission nodes or configs yet; the
+     * mod's config is loaded, the mod created and initialised; then the server starts.
+     */
     public void start() {
+        MinecraftForge.EVENT_BUS.clear();
+        PermissionAPI.clear();
+        ConfigManager.reset();
         try {
             Class<?> modClass = Class.forName(modClassName);
             String modid = modClass.getAnnotation(Mod.class).modid();
@@ -144,9 +151,6 @@ public final class StandInServer {
                     return false;
                 case "restart":
                     stop();
-                    MinecraftForge.EVENT_BUS.clear();
-                    net.minecraftforge.server.permission.PermissionAPI.clear();
-                    ConfigManager.reset();
                     start();
                     return true;
                 case "join":
