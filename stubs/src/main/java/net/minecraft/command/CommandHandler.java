@@ -2,6 +2,7 @@
 // checks its permission, runs it and shows a refusal to the sender in red.
 package net.minecraft.command;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -74,14 +75,20 @@ public class CommandHandler implements ICommandManager {
         return false;
     }
 
-    /** The completions for the last word of a typed line. */
+    /** The completions for the last word of a typed line, from the commands the sender may use. */
     public List<String> getTabCompletions(ICommandSender sender, String line) {
         String[] words = (line.startsWith("/") ? line.substring(1) : line).split(" ", -1);
         if (words.length == 1) {
-            return CommandBase.func_175762_a(words, commands.keySet());
+            List<String> usable = new ArrayList<String>();
+            for (Map.Entry<String, ICommand> entry : commands.entrySet()) {
+                if (entry.getValue().func_184882_a(server, sender)) {
+                    usable.add(entry.getKey());
+                }
+            }
+            return CommandBase.func_175762_a(words, usable);
         }
         ICommand command = commands.get(words[0].toLowerCase(Locale.ROOT));
-        return command == null ? CommandBase.func_71530_a(words)
+        return command == null || !command.func_184882_a(server, sender) ? new ArrayList<String>()
                 : command.func_184883_a(server, sender, Arrays.copyOfRange(words, 1, words.length), null);
     }
 
