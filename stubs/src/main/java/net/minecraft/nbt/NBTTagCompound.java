@@ -62,11 +62,6 @@ public class NBTTagCompound implements Serializable {
         return func_74762_e(key) != 0;
     }
 
-    public String getString(String key) {
-        Object value = values.get(key);
-        return value instanceof String ? (String) value : "";
-    }
-
     public NBTTagCompound func_74775_l(String key) {
         Object value = values.get(key);
         return value instanceof NBTTagCompound ? (NBTTagCompound) value : new NBTTagCompound();
