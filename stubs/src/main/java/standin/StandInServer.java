@@ -260,7 +260,7 @@ public final class StandInServer {
         console.accept(player.func_70005_c_() + " left the game");
     }
 
-    /** Death, then the respawn: a new player entity at its bed or the overworld spawn. */
+    /** Death, then the respawn: a new player entity at the overworld spawn, as the stand-in has no beds. */
     private void kill(EntityPlayerMP player) {
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(player));
         player.isDead = true;
@@ -269,12 +269,7 @@ public final class StandInServer {
                 player.func_110124_au(), player.func_147099_x());
         respawned.field_71135_a = new NetHandlerPlayServer(server, respawned);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, player));
-        BlockPos bed = respawned.getBedLocation(0);
-        if (bed != null) {
-            respawned.func_70012_b(bed.func_177958_n() + 0.5D, bed.func_177956_o(), bed.func_177952_p() + 0.5D, 0, 0);
-        } else {
-            placeAtSpawn(respawned);
-        }
+        placeAtSpawn(respawned);
         playerList.getPlayers().set(playerList.getPlayers().indexOf(player), respawned);
         MinecraftForge.EVENT_BUS.post(new PlayerRespawnEvent(respawned, false));
     }
