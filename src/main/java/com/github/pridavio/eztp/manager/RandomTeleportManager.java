@@ -305,6 +305,13 @@ public final class RandomTeleportManager {
 
         @Override
         public RandomTeleportSearch.LoadedChunk loadChunk(ChunkPos position) {
+            // A chunk gets its trees, cacti and lava only once the chunks around it are loaded, so
+            // those are loaded first and the search sees the terrain the player will stand in.
+            for (int offsetX = -1; offsetX <= 1; ++offsetX) {
+                for (int offsetZ = -1; offsetZ <= 1; ++offsetZ) {
+                    world.func_72964_e(position.field_77276_a + offsetX, position.field_77275_b + offsetZ);
+                }
+            }
             Chunk chunk = world.func_72964_e(position.field_77276_a, position.field_77275_b);
             return new WorldChunk(world, chunk, position, unsafeBlocks);
         }
