@@ -289,9 +289,25 @@ public final class StandInServer {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
             for (WorldServer world : server.getWorlds()) {
                 MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(world, TickEvent.Phase.START));
+                loadChunksAroundPlayers(world);
                 MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(world, TickEvent.Phase.END));
             }
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+        }
+    }
+
+    /** The world's own tick loads the chunk of each player in it and the chunks next to that one. */
+    private void loadChunksAroundPlayers(WorldServer world) {
+        for (EntityPlayerMP player : playerList.getPlayers()) {
+            if (player.func_71121_q() == world) {
+                int chunkX = (int) Math.floor(player.field_70165_t) >> 4;
+                int chunkZ = (int) Math.floor(player.field_70161_v) >> 4;
+                for (int x = chunkX - 1; x <= chunkX + 1; x++) {
+                    for (int z = chunkZ - 1; z <= chunkZ + 1; z++) {
+                        world.func_72964_e(x, z);
+                    }
+                }
+            }
         }
     }
 

@@ -67,6 +67,16 @@ class TeleportJobsTest extends JobTestBase {
 
         assertEquals("[Bob] <red>Random teleport is not allowed in this dimension.</red>",
                 server.text("move Bob 5 70 5 -1", "Bob /rtp"));
+
+        // Around 997 998 the only places lie within a block of a cactus that comes with decoration.
+        server.editConfig("S:origin=WORLD_SPAWN", "S:origin=FIXED");
+        server.editConfig("I:fixedCenterX=0", "I:fixedCenterX=997");
+        server.editConfig("I:fixedCenterZ=0", "I:fixedCenterZ=998");
+        server.editConfig("I:minimumRadiusBlocks=1000", "I:minimumRadiusBlocks=0");
+        server.editConfig("I:maximumRadiusBlocks=5000", "I:maximumRadiusBlocks=1");
+        server.run("join Op op", "Op /eztp reload");
+        assertShows(server.text("Op /rtp", "tick 5"),
+                "[Op] <red>Could not find a safe location. Please try again.</red>");
     }
 
     @Test

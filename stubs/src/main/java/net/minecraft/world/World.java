@@ -52,8 +52,21 @@ public abstract class World {
         if (chunk == null) {
             chunk = new Chunk(chunkX, chunkZ);
             chunks.put(pos, chunk);
+            // As in Minecraft, a chunk is decorated once the chunks east, south and south-east of it
+            // are loaded too; the new chunk may complete that square for itself or a neighbour.
+            for (int x = chunkX - 1; x <= chunkX; x++) {
+                for (int z = chunkZ - 1; z <= chunkZ; z++) {
+                    if (isLoaded(x, z) && isLoaded(x + 1, z) && isLoaded(x, z + 1) && isLoaded(x + 1, z + 1)) {
+                        chunks.get(new ChunkPos(x, z)).decorate();
+                    }
+                }
+            }
         }
         return chunk;
+    }
+
+    private boolean isLoaded(int chunkX, int chunkZ) {
+        return chunks.containsKey(new ChunkPos(chunkX, chunkZ));
     }
 
     public IBlockState getBlockState(BlockPos pos) {

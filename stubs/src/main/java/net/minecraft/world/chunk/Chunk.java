@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.12.2's Chunk: a 16 by 256 by 16 column of blocks, made when first asked
-// for, with plain terrain: bedrock at the bottom, stone, a grass top whose height varies gently, air
-// above, and in a fixed pattern a lava block in the grass or a cactus on it.
+// for, with plain terrain: bedrock at the bottom, stone, a grass top whose height varies gently and
+// air above. As in Minecraft, it is decorated later (see World): then, in a fixed pattern, a lava
+// block replaces the grass or a cactus stands on it.
 package net.minecraft.world.chunk;
 
 import net.minecraft.block.state.IBlockState;
@@ -10,28 +11,43 @@ import net.minecraft.util.math.BlockPos;
 public class Chunk {
     private final IBlockState[] blocks = new IBlockState[16 * 256 * 16];
     private final int[] heightMap = new int[16 * 16];
+    private final int chunkX;
+    private final int chunkZ;
+    private boolean decorated;
 
     public Chunk(int chunkX, int chunkZ) {
+        this.chunkX = chunkX;
+        this.chunkZ = chunkZ;
         for (int localX = 0; localX < 16; localX++) {
             for (int localZ = 0; localZ < 16; localZ++) {
-                int x = (chunkX << 4) + localX;
-                int z = (chunkZ << 4) + localZ;
-                int grassY = surfaceY(x, z);
+                int grassY = surfaceY((chunkX << 4) + localX, (chunkZ << 4) + localZ);
                 for (int y = 0; y < 256; y++) {
                     IBlockState block = y == 0 ? Blocks.BEDROCK : y < grassY ? Blocks.STONE
                             : y == grassY ? Blocks.GRASS : Blocks.AIR;
                     blocks[index(localX, y, localZ)] = block;
                 }
+                heightMap[localZ * 16 + localX] = grassY + 1;
+            }
+        }
+    }
+
+    /** Places the lava and cacti, once. */
+    public void decorate() {
+        if (decorated) {
+            return;
+        }
+        decorated = true;
+        for (int localX = 0; localX < 16; localX++) {
+            for (int localZ = 0; localZ < 16; localZ++) {
+                int x = (chunkX << 4) + localX;
+                int z = (chunkZ << 4) + localZ;
+                int grassY = surfaceY(x, z);
                 if (Math.floorMod(x, 13) == 5 && Math.floorMod(z, 11) == 5) {
                     blocks[index(localX, grassY, localZ)] = Blocks.LAVA;
                 } else if (Math.floorMod(x, 13) == 9 && Math.floorMod(z, 11) == 8) {
                     blocks[index(localX, grassY + 1, localZ)] = Blocks.CACTUS;
+                    heightMap[localZ * 16 + localX] = grassY + 2;
                 }
-                int top = 255;
-                while (top > 0 && blocks[index(localX, top, localZ)] == Blocks.AIR) {
-                    top--;
-                }
-                heightMap[localZ * 16 + localX] = top + 1;
             }
         }
     }
