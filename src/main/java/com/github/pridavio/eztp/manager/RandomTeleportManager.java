@@ -228,12 +228,12 @@ public final class RandomTeleportManager {
 
     private static int getColumnChecks(EztpConfig.RandomTeleportSettings settings) {
         // The config value is clamped to 1..196: 0 gives 1 and 500 gives 196.
-        return Math.max(1, Math.min(196, settings.maxSearchAttempts));
+        return Math.max(1, Math.min(RandomTeleportSearch.MAX_COLUMN_CHECKS, settings.maxSearchAttempts));
     }
 
     private static int getChunkRetries(EztpConfig.RandomTeleportSettings settings) {
         // The config value is clamped to 0..100, so a negative count means no retries.
-        return Math.max(0, Math.min(100, settings.chunkRetryCount));
+        return Math.max(0, Math.min(RandomTeleportSearch.MAX_CHUNK_RETRIES, settings.chunkRetryCount));
     }
 
     private static BlockPos resolveCenter(EntityPlayerMP player, WorldServer world,
