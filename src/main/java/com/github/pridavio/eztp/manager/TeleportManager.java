@@ -176,7 +176,7 @@ public final class TeleportManager {
 
     public boolean isCurrentRequest(UUID playerId, long requestId) {
         Long current = requestIds.get(playerId);
-        return current != null && current.longValue() == requestId;
+        return current != null && current == requestId;
     }
 
     /**
@@ -229,7 +229,7 @@ public final class TeleportManager {
      * 100 ticks.
      */
     static long secondsToTicks(int seconds) {
-        return Math.max(0L, seconds) * (long) TICKS_PER_SECOND;
+        return Math.max(0L, seconds) * TICKS_PER_SECOND;
     }
 
     static int ticksToSeconds(long ticks) {

@@ -211,14 +211,14 @@ public final class TeleportRequestManager {
 
     private long getRequestCooldownRemainingTicks(UUID requesterId) {
         Long ticks = requestCooldowns.get(requesterId);
-        return ticks == null ? 0L : ticks.longValue();
+        return ticks == null ? 0L : ticks;
     }
 
     private void tickRequestCooldowns() {
         Iterator<Map.Entry<UUID, Long>> iterator = requestCooldowns.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<UUID, Long> cooldown = iterator.next();
-            long remainingTicks = cooldown.getValue().longValue() - 1L;
+            long remainingTicks = cooldown.getValue() - 1L;
             // The entry is removed when it reaches zero, so a cooldown of n ticks lasts n calls.
             if (remainingTicks <= 0L) {
                 iterator.remove();
