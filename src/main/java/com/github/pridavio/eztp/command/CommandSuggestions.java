@@ -18,6 +18,6 @@ final class CommandSuggestions {
             return suggestions;
         }
 
-        return Collections.unmodifiableList(new ArrayList<String>(suggestions.subList(0, MAX_SUGGESTIONS)));
+        return Collections.unmodifiableList(new ArrayList<>(suggestions.subList(0, MAX_SUGGESTIONS)));
     }
 }

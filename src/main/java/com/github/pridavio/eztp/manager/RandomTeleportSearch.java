@@ -107,7 +107,7 @@ final class RandomTeleportSearch {
         /**
          * A chunk already examined in this session is never chosen again.
          */
-        private final Set<ChunkPos> inspectedChunks = new HashSet<ChunkPos>();
+        private final Set<ChunkPos> inspectedChunks = new HashSet<>();
         private int remainingChunkAttempts;
         private boolean complete;
 

@@ -11,7 +11,7 @@ import java.util.UUID;
  */
 final class TeleportCooldownTracker {
 
-    private final Map<UUID, EnumMap<TeleportSource, Long>> cooldowns = new HashMap<UUID, EnumMap<TeleportSource, Long>>();
+    private final Map<UUID, EnumMap<TeleportSource, Long>> cooldowns = new HashMap<>();
 
     void start(UUID playerId, TeleportSource source, long ticks) {
         // Zero or negative durations store nothing and leave a running timer for that source as it
@@ -21,7 +21,7 @@ final class TeleportCooldownTracker {
         }
         // Starting again replaces the remaining time rather than adding to it.
         cooldowns
-            .computeIfAbsent(playerId, ignored -> new EnumMap<TeleportSource, Long>(TeleportSource.class))
+            .computeIfAbsent(playerId, ignored -> new EnumMap<>(TeleportSource.class))
             .put(source, ticks);
     }
 

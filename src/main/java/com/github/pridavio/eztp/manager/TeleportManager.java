@@ -25,9 +25,9 @@ public final class TeleportManager {
     private static final int TICKS_PER_SECOND = 20;
     private static final Logger LOGGER = LogManager.getLogger(TeleportManager.class);
 
-    private final Map<UUID, TeleportTask> tasks = new HashMap<UUID, TeleportTask>();
+    private final Map<UUID, TeleportTask> tasks = new HashMap<>();
     private final TeleportCooldownTracker cooldowns = new TeleportCooldownTracker();
-    private final Map<UUID, Long> requestIds = new HashMap<UUID, Long>();
+    private final Map<UUID, Long> requestIds = new HashMap<>();
     private final TeleportEffects effects = new TeleportEffects();
     private long nextRequestId;
     private BackManager backManager;
@@ -98,7 +98,7 @@ public final class TeleportManager {
     }
 
     private void tickTasks(boolean sameDimension) {
-        List<TeleportTask> callbackTasks = new ArrayList<TeleportTask>();
+        List<TeleportTask> callbackTasks = new ArrayList<>();
         Iterator<Map.Entry<UUID, TeleportTask>> iterator = tasks.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<UUID, TeleportTask> entry = iterator.next();

@@ -31,9 +31,9 @@ public final class TeleportOperation {
 
     private State state = State.PENDING;
     private FailureReason failureReason;
-    private final List<Runnable> successCallbacks = new ArrayList<Runnable>();
-    private final List<Runnable> cancellationCallbacks = new ArrayList<Runnable>();
-    private final List<Consumer<FailureReason>> failureCallbacks = new ArrayList<Consumer<FailureReason>>();
+    private final List<Runnable> successCallbacks = new ArrayList<>();
+    private final List<Runnable> cancellationCallbacks = new ArrayList<>();
+    private final List<Consumer<FailureReason>> failureCallbacks = new ArrayList<>();
     private IntConsumer countdownCallback;
     private boolean cancellationNotificationEnabled = true;
     private boolean terminalCallbacksDispatched;
@@ -137,11 +137,11 @@ public final class TeleportOperation {
         // dispatch from a callback then returns early, and callbacks registered meanwhile run
         // immediately instead of being lost.
         terminalCallbacksDispatched = true;
-        List<Runnable> successes = new ArrayList<Runnable>(successCallbacks);
+        List<Runnable> successes = new ArrayList<>(successCallbacks);
         List<Runnable> cancellations = cancellationNotificationEnabled
-                ? new ArrayList<Runnable>(cancellationCallbacks)
-                : new ArrayList<Runnable>();
-        List<Consumer<FailureReason>> failures = new ArrayList<Consumer<FailureReason>>(failureCallbacks);
+                ? new ArrayList<>(cancellationCallbacks)
+                : new ArrayList<>();
+        List<Consumer<FailureReason>> failures = new ArrayList<>(failureCallbacks);
         clearTerminalCallbacks();
         RuntimeException callbackFailure = null;
         if (state == State.SUCCEEDED) {

@@ -46,10 +46,9 @@ public final class TeleportRequestManager {
         }
     }
 
-    private final Map<UUID, TeleportRequest> outgoingByRequester = new HashMap<UUID, TeleportRequest>();
-    private final Map<UUID, LinkedHashMap<UUID, TeleportRequest>> incomingByTarget =
-            new HashMap<UUID, LinkedHashMap<UUID, TeleportRequest>>();
-    private final Map<UUID, Long> requestCooldowns = new HashMap<UUID, Long>();
+    private final Map<UUID, TeleportRequest> outgoingByRequester = new HashMap<>();
+    private final Map<UUID, LinkedHashMap<UUID, TeleportRequest>> incomingByTarget = new HashMap<>();
+    private final Map<UUID, Long> requestCooldowns = new HashMap<>();
     private long currentTick;
 
     public boolean submit(
@@ -119,7 +118,7 @@ public final class TeleportRequestManager {
                 type,
                 saturatingAdd(currentTick, Math.max(1L, lifetimeTicks)));
         outgoingByRequester.put(requesterId, request);
-        incomingByTarget.computeIfAbsent(targetId, ignored -> new LinkedHashMap<UUID, TeleportRequest>())
+        incomingByTarget.computeIfAbsent(targetId, ignored -> new LinkedHashMap<>())
                 .put(requesterId, request);
         long cooldownTicks = TeleportManager.secondsToTicks(sendCooldownSeconds);
         if (cooldownTicks > 0L) {
@@ -155,7 +154,7 @@ public final class TeleportRequestManager {
 
     public List<String> getRequesterNames(UUID targetId) {
         LinkedHashMap<UUID, TeleportRequest> requests = incomingByTarget.get(targetId);
-        return requests == null ? Collections.<String>emptyList() : requesterNames(requests);
+        return requests == null ? Collections.emptyList() : requesterNames(requests);
     }
 
     public TeleportRequest getOutgoing(UUID requesterId) {
@@ -249,7 +248,7 @@ public final class TeleportRequestManager {
     }
 
     private static List<String> requesterNames(LinkedHashMap<UUID, TeleportRequest> requests) {
-        List<String> names = new ArrayList<String>();
+        List<String> names = new ArrayList<>();
         for (TeleportRequest request : requests.values()) names.add(request.getRequesterName());
         return Collections.unmodifiableList(names);
     }

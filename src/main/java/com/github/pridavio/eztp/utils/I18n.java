@@ -105,7 +105,7 @@ public final class I18n {
   }
 
   private static Map<String, Map<String, String>> loadCatalogs() {
-    Map<String, Map<String, String>> catalogs = new HashMap<String, Map<String, String>>();
+    Map<String, Map<String, String>> catalogs = new HashMap<>();
     for (String locale : SUPPORTED_LOCALES) {
       catalogs.put(locale, loadCatalog(locale));
     }
@@ -119,7 +119,7 @@ public final class I18n {
       throw new IllegalStateException("Missing language resource: " + path);
     }
 
-    Map<String, String> translations = new HashMap<String, String>();
+    Map<String, String> translations = new HashMap<>();
     try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8))) {
       String line;
       while ((line = reader.readLine()) != null) {
